@@ -102,8 +102,11 @@ public class ResourceCopy
 				File saveFile = new File(strDstPath,fileName);
 				sText = String.valueOf(GetAppInstallTime());
 				FileOutputStream outStream = new FileOutputStream(saveFile);
-				outStream.write(sText.getBytes());
-				outStream.close();
+				try {
+					outStream.write(sText.getBytes());
+				} finally {
+					outStream.close();
+				}
 			}
 		} catch (IOException e)
 		{
@@ -112,7 +115,7 @@ public class ResourceCopy
 	}
 	
 	/**
-	 * Returns 0 when Install.dat is absent, so any real APK time counts as newer and forces
+	 * Returns 0 when Install.dat is absent or empty, so any real APK time counts as newer and forces
 	 * extraction.
 	 */
 	public static long GetOldAppInstallTime(String strDstPath)
@@ -129,7 +132,7 @@ public class ResourceCopy
 		if(dirFile.exists())
 		{
 			String strInstallTime =  readFileSdcard(fileName);
-			if(strInstallTime != null)
+			if(strInstallTime != null && !strInstallTime.isEmpty())
 				loldInstallTime = Long.parseLong(strInstallTime);
 		}
 		return loldInstallTime;
@@ -204,12 +207,13 @@ public class ResourceCopy
 	private static boolean CopyResourceFromApkToDst(String strApkPath,String strDstPath)
 	{
 		int nBufferLen = 32768;
+		ZipFile	zipFile = null;
 		try 
 		{
 			byte[] readBuffer = new byte[nBufferLen];
 			Log.v("zalrero", " CopyResourceFromApkToDst strApkPath="+strApkPath+" strDstPath="+strDstPath);
 			
-			ZipFile	zipFile = new ZipFile(strApkPath);
+			zipFile = new ZipFile(strApkPath);
 			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 			
 			while (zipEntries.hasMoreElements()) 
@@ -281,6 +285,7 @@ public class ResourceCopy
 						}						
 						fos.flush();
 						fos.close();
+						zipInputStream.close();
 					}
 				}
 			}
@@ -297,6 +302,9 @@ public class ResourceCopy
 		{
 			 System.out.println("exception:"+e);
 			 e.printStackTrace();
+			 if (zipFile != null)
+				 try { zipFile.close(); } catch (IOException e2) {}
+			 return false;
 		}
 		return true;
 	}

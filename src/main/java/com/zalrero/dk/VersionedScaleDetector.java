@@ -94,11 +94,11 @@ public abstract class VersionedScaleDetector
 						Math.abs(event.getX() - event.getX(1)), 2)
 						+ Math.pow(Math.abs(event.getY() - event.getY(1)), 2));
 				// This is positive when the fingers close. Going from 300 to 150 px gives 150,
-				// which is reported as 1. Integer division turns any change under 100 px into 0.
+				// which is reported as 1.5.
 				int dDistence = mLastDistence - nowDistence;
 				// The first move after a reset is skipped because mLastDistence is then 0.
 				if (mLastDistence != 0 && dDistence != 0) {
-					mListener.onScale(mPointMidX, mPointMidY, event.getEventTime(), dDistence / 100);
+					mListener.onScale(mPointMidX, mPointMidY, event.getEventTime(), dDistence / 100f);
 				}
 				mLastDistence = nowDistence;
 			}

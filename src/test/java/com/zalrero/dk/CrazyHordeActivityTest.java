@@ -154,9 +154,10 @@ public class CrazyHordeActivityTest
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		activity.mGameView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
 		activity.mGameView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 400));
+		activity.mGameView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 102, 398));
 		activity.mGameView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 175, 325));
 		activity.mGameView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 175, 325));
 		activity.mGameView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100));
-		assertEquals(Arrays.asList("OnScale(250.0, 100.0, 10, 1.0)", "end"), gameThreadCalls());
+		assertEquals(Arrays.asList("OnScale(250.0, 100.0, 10, 0.04)", "OnScale(250.0, 100.0, 10, 1.46)", "end"), gameThreadCalls());
 	}
 }

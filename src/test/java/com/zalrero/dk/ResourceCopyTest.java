@@ -84,6 +84,11 @@ public class ResourceCopyTest
 		ResourceCopy.CheckVersion(apk, dst.getPath(), "1.0.0");
 		assertFalse("a newer APK version extracts again", stale.exists());
 		assertEquals("1.0.0", ResourceCopy.GetDstVersion(dst.getPath()));
+
+		stale.createNewFile();
+		write(new File(dst, "Install.dat"), "");
+		ResourceCopy.CheckVersion(apk, dst.getPath(), "1.0.0");
+		assertFalse("an empty Install.dat extracts again", stale.exists());
 	}
 
 	@Test
