@@ -31,8 +31,7 @@ public class PlatformAdapter {
 		appInfo.setmAppkey(appKey);
 		appInfo.setmApp_secret(appSecret);
 		DkPlatform.getInstance().init(CrazyHordeActivity.GetInstance(), appInfo);
-    	int orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-    	DkPlatform.getInstance().dkSetScreenOrientation(orient);
+    	DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
     	// Payment completion only logs the order serial; the isSuccess flag is not acted on here.
     	mOnExitChargeCenterListener = new DkProCallbackListener.OnExitChargeCenterListener() {
     	    @Override
@@ -71,13 +70,13 @@ public class PlatformAdapter {
                                   Log.d("zalrero", "UID == "+baseInfo.getUid());
                             	  final String userid = baseInfo.getUid();
                            		  final String uname = baseInfo.getUserName();
-                           		  final String klsso =baseInfo.getSessionId();
+                           		  final String sessionId =baseInfo.getSessionId();
                      			// The native calls are queued onto the game view's event thread
                      			// instead of running on the SDK callback thread.
                      			Runnable r = new Runnable() {
                                        public void run() {
                                     	   RelayNative.SetShowType(true, false);
-                                    	   RelayNative.SetPlatformLoginInfo(userid, klsso,uname,appId,9);
+                                    	   RelayNative.SetPlatformLoginInfo(userid, sessionId,uname,appId,9);
                                        }
                                    };
                                    
