@@ -18,7 +18,7 @@ public abstract class VersionedScaleDetector
 		VersionedScaleDetector scaleDetector;
 		
     	// multi-touch is only available from API level 5
-    	if(Integer.parseInt(Build.VERSION.SDK) < 5)
+    	if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR)
     	{
     		scaleDetector = new CupcakeDetector();
     	}
