@@ -239,28 +239,23 @@ public class ResourceCopy
 					{
 						Log.v("zalrero", " strEntryName2="+strEntryName);
 						File outputFile;
-						strEntryName.trim();
 
 						if (zipEntry.isDirectory()) 
 						{
 							String dirName = strDstPath + File.separator
 									+ strEntryName.substring(0, strEntryName.length() - 1);
-							dirName.trim();
 							File f = new File(dirName);
 							if (!f.exists()) 
 							{
 								f.mkdirs();
 							}
-							f.exists();
 							continue;
 						}
 						
 						String strOutFile = strDstPath + File.separator	+ strEntryName;
-						strOutFile.trim();							
 						// Parent directories are created from the file path itself, so a file
 						// still lands correctly when no directory entry precedes it.
 						String strOutPath = strOutFile.substring(0,strOutFile.lastIndexOf(File.separator)+1);
-						strOutPath.trim();					
 						outputFile = new File(strOutPath);
 						Log.v("zalrero", " strOutPath="+strOutPath);
 					
